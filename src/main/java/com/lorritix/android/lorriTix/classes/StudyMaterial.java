@@ -97,7 +97,7 @@ public class StudyMaterial extends AppCompatActivity implements OnWebServiceResu
             FormBody.Builder postParameters = new FormBody.Builder();
             postParameters.add("action", "assigned_test_materiel");
             postParameters.add("user_id", SharedPrefManager.getPrefVal(StudyMaterial.this, "user_id"));
-            CallAddr getStudyMaterial = new CallAddr(StudyMaterial.this, CommonUtilities.getDomainTwoUrl(StudyMaterial.this) + "/app/classroom_b2b_services/mob_services_11.php", postParameters, CommonUtilities.SERVICE_TYPE.TYPES, StudyMaterial.this);
+            CallAddr getStudyMaterial = new CallAddr(StudyMaterial.this, CommonUtilities.getDomainTwoUrl(StudyMaterial.this) + "/app/classroom_b2b_services/mob_services_11.php", postParameters, CommonUtilities.SERVICE_TYPE.STUDY_MATERIAL, StudyMaterial.this);
             CommonUtilities.showLoading(StudyMaterial.this, getStudyMaterial, "Please wait....", false, false);
             getStudyMaterial.execute();
         } else {
