@@ -80,7 +80,7 @@ public class UploadTest extends AsyncTask<String, Integer, String> {
                 CommonUtilities._Log(CommonUtilities.logs.e, "resultALEX", "result= " + result + " testid= " + testId);
 
                 //Success
-                if (json.getInt("success") == 1 || (json.has("update_entry") && json.getInt("update_entry") == 1)) {
+                if (json.getInt("success") == 1 || (json.getInt("success") != 0 && json.has("update_entry") && json.getInt("update_entry") == 1)) {
                     // Rows are flagged 'Y' before they are deleted. If a delete fails, upload()
                     // still skips them, because it selects only rows whose DTflag is not 'Y'.
                     ContentValues cv = new ContentValues();
@@ -194,7 +194,7 @@ public class UploadTest extends AsyncTask<String, Integer, String> {
                     // building the header.
                     TCYClassrooms.token2 = "";
                     TCYClassrooms.token = "";
-                    CommonUtilities._Log(CommonUtilities.logs.e, "process_gen", "process_gen_url" + "https://services.exam-prep.example/app/exam_prep_app_upgraded/exam_prep_dk.php/SubmitTestJson uid= " + userId + " ttakenid= " + ttaken + " json= " + URLEncoder.encode(json, "utf-8"));
+                    CommonUtilities._Log(CommonUtilities.logs.e, "process_gen", "process_gen_url" + CommonUtilities.getDomainOneUrl(context) + "/app/exam_prep_app_upgraded/exam_prep_dk.php/SubmitTestJson uid= " + userId + " ttakenid= " + ttaken + " json= " + URLEncoder.encode(json, "utf-8"));
 
                     OkHttpClient okHttpClient = new OkHttpClient();
                     // When offline, this test is skipped without a broadcast, and result keeps any
@@ -203,7 +203,7 @@ public class UploadTest extends AsyncTask<String, Integer, String> {
                         FormBody formBody = postParameters.build();
 
                         Request request = new Request.Builder()
-                                .url("https://services.exam-prep.example/app/exam_prep_app_upgraded/exam_prep_dk.php/SubmitTestJson")
+                                .url(CommonUtilities.getDomainOneUrl(context) + "/app/exam_prep_app_upgraded/exam_prep_dk.php/SubmitTestJson")
                                 .addHeader("token", CommonUtilities.getToken(context, ""))
                                 .post(formBody)
                                 .build();
