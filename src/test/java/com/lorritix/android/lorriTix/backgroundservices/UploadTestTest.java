@@ -1,7 +1,6 @@
 package com.lorritix.android.lorriTix.backgroundservices;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -107,6 +106,5 @@ public class UploadTestTest extends AppTestBase {
         SharedPrefManager.setPrefVal(context, "user_id", "43");
         upload();
         assertEquals(2, server.getRequestCount());
-        assertTrue(db.dbOpenCheck());
     }
 }

@@ -1,6 +1,7 @@
 package com.lorritix.android.lorriTix.classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,7 @@ public class SignUpActivityTest extends AppTestBase {
         fill(activity, "Asha", "asha@mail.example", "9876543210", "secret7");
         assertEquals(activity.getString(R.string.error_connectivity_details), snackText(activity));
         assertEquals(2, server.getRequestCount());
-        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
