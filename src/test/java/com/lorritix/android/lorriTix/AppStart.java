@@ -1,6 +1,7 @@
 package com.lorritix.android.lorriTix;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +24,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String server = System.getProperty("server", "http://127.0.0.1:8765");
-        SharedPrefManager.setPrefVal(RuntimeEnvironment.getApplication(), "domain_one_url", server);
-        SharedPrefManager.setPrefVal(RuntimeEnvironment.getApplication(), "domain_two_url", server);
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefManager.setPrefVal(app, "domain_one_url", server);
+        SharedPrefManager.setPrefVal(app, "domain_two_url", server);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
         System.out.println("Screen: " + screen.getSimpleName() + " (server " + server + ")");
