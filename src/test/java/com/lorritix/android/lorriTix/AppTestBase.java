@@ -40,6 +40,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the last Snackbar goes before the next test
         server.shutdown();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.lorritix.android.lorriTix.AppTestBase;
 import com.lorritix.android.lorriTix.R;
 import com.lorritix.android.lorriTix.utils.SharedPrefManager;
 
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -37,6 +39,7 @@ public class SignUpActivityTest extends AppTestBase {
     }
 
     private void fill(SignUpActivity activity, String name, String email, String mobile, String password) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the last Snackbar goes first
         ((EditText) activity.findViewById(R.id.et_name)).setText(name);
         ((EditText) activity.findViewById(R.id.et_email)).setText(email);
         ((EditText) activity.findViewById(R.id.et_mobNumber)).setText(mobile);
@@ -81,7 +84,7 @@ public class SignUpActivityTest extends AppTestBase {
 
         server.enqueue(new MockResponse().setResponseCode(500));
         fill(activity, "Asha", "asha@mail.example", "9876543210", "secret7");
-        waitFor(() -> server.getRequestCount() == 2 && snackText(activity).startsWith("Something"));
+        waitFor(() -> server.getRequestCount() == 2 && "Something went wrong. Please try later.".equals(snackText(activity)));
         assertEquals("Something went wrong. Please try later.", snackText(activity));
 
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
