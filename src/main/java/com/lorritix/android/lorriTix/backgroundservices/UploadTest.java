@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Uploads every test_info row of the current user whose DTflag is not 'Y', then cleans up locally
- * and broadcasts the outcome. testId and result are fields, so onPostExecute works on the values
- * left by the last pass of the upload loop.
+ * and broadcasts the outcome. testId and result are fields: the loop hands each test's reply to
+ * onPostExecute, the last one's after the loop.
  */
 public class UploadTest extends AsyncTask<String, Integer, String> {
     public static String imageUrl = "";
@@ -99,7 +99,7 @@ public class UploadTest extends AsyncTask<String, Integer, String> {
 
                     // Success carries an empty message.
                     sendBroadCast("TEST_UPLOADED", "");
-                } else if (json.getInt("success") == 0 && json.getInt("update_entry") == 1) {
+                } else if (json.getInt("success") == 0 && json.optInt("update_entry") == 1) {
                     // Not accepted now, but the server already holds this test
                     ContentValues cv = new ContentValues();
                     cv.put("DTflag", "Y");
@@ -144,8 +144,7 @@ public class UploadTest extends AsyncTask<String, Integer, String> {
 
     /**
      * Runs on the worker thread. Any exception is logged and ends the loop, so later pending tests
-     * wait for the next run. Returns the body of the last successful response, or null if none
-     * succeeded.
+     * wait for the next run. Returns the body of the last test's response, or null if it failed.
      */
     public String upload() {
         try {
@@ -159,6 +158,7 @@ public class UploadTest extends AsyncTask<String, Integer, String> {
                 for (int j = 0; j < test_ids.length; j++) {
 
                     testId = test_ids[j];
+                    result = null;
                     ttaken = dbhelper.getValue("test_info", "ttakenId", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(context, "user_id") + "'");
                     category_Id = dbhelper.getValue("test_json", "main_cat_id", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(context, "user_id") + "'");
                     language = dbhelper.getValue("test_info", "language", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(context, "user_id") + "'");
@@ -197,8 +197,7 @@ public class UploadTest extends AsyncTask<String, Integer, String> {
                     CommonUtilities._Log(CommonUtilities.logs.e, "process_gen", "process_gen_url" + CommonUtilities.getDomainOneUrl(context) + "/app/exam_prep_app_upgraded/exam_prep_dk.php/SubmitTestJson uid= " + userId + " ttakenid= " + ttaken + " json= " + URLEncoder.encode(json, "utf-8"));
 
                     OkHttpClient okHttpClient = new OkHttpClient();
-                    // When offline, this test is skipped without a broadcast, and result keeps any
-                    // earlier value.
+                    // When offline, this test is skipped without a broadcast, and result stays null.
                     if (NetworkStatus.getInstance(context).isConnectedToInternet()) {
                         FormBody formBody = postParameters.build();
 
@@ -212,18 +211,22 @@ public class UploadTest extends AsyncTask<String, Integer, String> {
                         try {
                             response = okHttpClient.newCall(request).execute();
                             // A non-2xx reply broadcasts an error from the worker thread, leaves
-                            // result unchanged and moves on to the next test.
+                            // result null and moves on to the next test.
                             if (response.isSuccessful()) {
                                 result = response.body().string();
                             } else {
                                 sendBroadCast("TEST_UPLOAD_ERROR", "");
                             }
+                            response.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     } else {
                         CommonUtilities._Log(CommonUtilities.logs.e, "Background service  ", "No Internet Background else");
+                    }
+                    if (result != null && j < test_ids.length - 1) {
+                        onPostExecute(result);
                     }
 
                 }

@@ -59,7 +59,7 @@ public class UploadTestTest extends AppTestBase {
     }
 
     @Test
-    public void uploadsEachPendingTestAndClearsTheLastOne() throws Exception {
+    public void uploadsAndClearsEachPendingTest() throws Exception {
         finishTest("t1", "tt1", "English");
         finishTest("t2", "tt2", "Hindi");
         server.enqueue(new MockResponse().setBody("{\"success\":1,\"update_entry\":0}"));
@@ -83,8 +83,21 @@ public class UploadTestTest extends AppTestBase {
             assertEquals("7", json.getString("pref_id"));
             assertEquals("b", json.getJSONArray("answers").getJSONObject(0).getString("answer"));
         }
-        assertEquals(0, rows("test_info", "t2") + rows("test_details", "t2") + rows("resume_test", "t2"));
-        assertEquals(1, rows("test_info", "t1"));
+        for (String testId : new String[]{"t1", "t2"}) {
+            assertEquals(0, rows("test_info", testId) + rows("test_details", testId) + rows("resume_test", testId));
+        }
+    }
+
+    @Test
+    public void aTestTheServerRefusesStaysAfterAnEarlierOneUploads() throws Exception {
+        finishTest("t1", "tt1", "English");
+        finishTest("t2", "tt2", "English");
+        server.enqueue(new MockResponse().setBody("{\"success\":1,\"update_entry\":0}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+
+        assertEquals("TEST_UPLOAD_ERROR", upload().getAction());
+        assertEquals(0, rows("test_info", "t1"));
+        assertEquals(3, rows("test_info", "t2") + rows("test_details", "t2") + rows("resume_test", "t2"));
     }
 
     @Test
