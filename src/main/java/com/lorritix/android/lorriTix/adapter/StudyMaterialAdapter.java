@@ -62,9 +62,9 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            dates = (TextView) itemView.findViewById(R.id.dates);
-            status = (TextView) itemView.findViewById(R.id.status);
+            name = itemView.findViewById(R.id.name);
+            dates = itemView.findViewById(R.id.dates);
+            status = itemView.findViewById(R.id.status);
         }
     }
 }

@@ -164,8 +164,8 @@ public class UploadTest extends AsyncTask<String, Integer, String> {
                     language = dbhelper.getValue("test_info", "language", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(context, "user_id") + "'");
                     pref_id = dbhelper.getValue("test_json", "main_cat_id", "test_id like '" + testId + "' AND user_id = '" + SharedPrefManager.getPrefVal(context, "user_id") + "'");
                     json = CommonUtilities.genUploadData(context, testId, 0, "", "", pref_id);
-                    CommonUtilities._Log(CommonUtilities.logs.e, "json result=  ", json + "");
-                    CommonUtilities._Log(CommonUtilities.logs.e, "URLEncoder result=  ", URLEncoder.encode(json, "utf-8") + "");
+                    CommonUtilities._Log(CommonUtilities.logs.e, "json result=  ", json);
+                    CommonUtilities._Log(CommonUtilities.logs.e, "URLEncoder result=  ", URLEncoder.encode(json, "utf-8"));
                     postParameters = new FormBody.Builder();
 
                     CommonUtilities._Log(CommonUtilities.logs.e, "userId=  ", userId + " ttakenid " + ttaken);

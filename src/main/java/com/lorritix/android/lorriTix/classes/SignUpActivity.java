@@ -68,17 +68,17 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
      */
 
     public void init() {
-        tv_aleadyMember = (TextView) findViewById(R.id.tv_aleadyMember);
-        tv_signUp = (TextView) findViewById(R.id.tv_signUp);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_mobNumber = (EditText) findViewById(R.id.et_mobNumber);
+        tv_aleadyMember = findViewById(R.id.tv_aleadyMember);
+        tv_signUp = findViewById(R.id.tv_signUp);
+        et_email = findViewById(R.id.et_email);
+        et_name = findViewById(R.id.et_name);
+        et_mobNumber = findViewById(R.id.et_mobNumber);
 
-        et_password = (ShowHidePasswordEditText) findViewById(R.id.et_password);
+        et_password = findViewById(R.id.et_password);
 
-        tv_terms_conditons = (TextView) findViewById(R.id.tv_terms_conditons);
-        btn_signUp = (Button) findViewById(R.id.btn_signUp);
-        relative_countryCode = (RelativeLayout) findViewById(R.id.relative_countryCode);
+        tv_terms_conditons = findViewById(R.id.tv_terms_conditons);
+        btn_signUp = findViewById(R.id.btn_signUp);
+        relative_countryCode = findViewById(R.id.relative_countryCode);
         relative_countryCode.setOnClickListener(this);
 
         v_footer = findViewById(R.id.footer);
@@ -94,7 +94,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 CommonUtilities.TYPE_FACE.CALIBRI, 1);
         tv_terms_conditons.setText(Html.fromHtml(text));
         tv_terms_conditons.setMovementMethod(LinkMovementMethod.getInstance());
-        countryCode = (TextView) relative_countryCode.findViewById(R.id.countryCode);
+        countryCode = relative_countryCode.findViewById(R.id.countryCode);
         et_mobNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -121,11 +121,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
             }
         });
-        pswrd_icon_txt = (CustomTextviews) findViewById(R.id.pswrd_icon_txt);
-        email_icon_txt = (CustomTextviews) findViewById(R.id.email_icon_txt);
-        phone_icon_txt = (CustomTextviews) findViewById(R.id.phone_icon_txt);
-        user_icon_txt = (CustomTextviews) findViewById(R.id.user_icon_txt);
-        parent = (RelativeLayout) findViewById(R.id.parent);
+        pswrd_icon_txt = findViewById(R.id.pswrd_icon_txt);
+        email_icon_txt = findViewById(R.id.email_icon_txt);
+        phone_icon_txt = findViewById(R.id.phone_icon_txt);
+        user_icon_txt = findViewById(R.id.user_icon_txt);
+        parent = findViewById(R.id.parent);
 
 
         btn_signUp.setOnClickListener(SignUpActivity.this);
@@ -282,7 +282,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void getWebResponse(String response, CommonUtilities.SERVICE_TYPE serviceName, boolean handlestatus) {
         CommonUtilities.hideLoading();
-        if (response.toString().isEmpty()) {
+        if (response.isEmpty()) {
             String Error = "Something went wrong. Please try later.";
             CommonUtilities.showSnack(parent, Error);
         } else {

@@ -48,10 +48,10 @@ public class StudyMaterial extends AppCompatActivity implements OnWebServiceResu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_material);
-        parent = (ConstraintLayout) findViewById(R.id.study_material);
-        header = (Toolbar) findViewById(R.id.toolbar);
-        rec_studyMaterial = (RecyclerView) findViewById(R.id.rec_studyMaterial);
-        tv_noRecordfound = (TextView) findViewById(R.id.tv_noRecordfound);
+        parent = findViewById(R.id.study_material);
+        header = findViewById(R.id.toolbar);
+        rec_studyMaterial = findViewById(R.id.rec_studyMaterial);
+        tv_noRecordfound = findViewById(R.id.tv_noRecordfound);
         tv_noRecordfound.setOnClickListener(this);
         setSupportActionBar(header);
         ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
@@ -64,7 +64,7 @@ public class StudyMaterial extends AppCompatActivity implements OnWebServiceResu
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(actionBarLayout);
 
-        title = (TextView) actionBarLayout.findViewById(R.id.name);
+        title = actionBarLayout.findViewById(R.id.name);
         title.setText("Study Material");
 
         CommonUtilities.setTypeface(StudyMaterial.this, title, CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.CALIBRI, 0);

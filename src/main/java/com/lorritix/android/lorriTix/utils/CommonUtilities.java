@@ -80,7 +80,7 @@ public class CommonUtilities {
 
     public static void showSnackIcon(View view, String message) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
-        TextView text = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView text = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         text.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_dialog_alert, 0, 0, 0);
         snackbar.show();
     }
