@@ -1,6 +1,7 @@
 package com.lorritix.android.lorriTix.classes;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -91,7 +92,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
         text = text + tearms_link + privacy_poly;
         CommonUtilities.setTypeface(SignUpActivity.this, tv_terms_conditons, CommonUtilities.VIEW_TYPE.TEXTVIEW,
-                CommonUtilities.TYPE_FACE.CALIBRI, 1);
+                CommonUtilities.TYPE_FACE.CALIBRI, Typeface.BOLD);
         tv_terms_conditons.setText(Html.fromHtml(text));
         tv_terms_conditons.setMovementMethod(LinkMovementMethod.getInstance());
         countryCode = relative_countryCode.findViewById(R.id.countryCode);
@@ -130,11 +131,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
         btn_signUp.setOnClickListener(SignUpActivity.this);
         tv_aleadyMember.setOnClickListener(SignUpActivity.this);
-        CommonUtilities.setTypeface(SignUpActivity.this,email_icon_txt,CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.ICON_FONT_K12,0);
-        CommonUtilities.setTypeface(SignUpActivity.this,pswrd_icon_txt,CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.ICON_FONT_LOGIN,0);
-        CommonUtilities.setTypeface(SignUpActivity.this,user_icon_txt,CommonUtilities.VIEW_TYPE.TEXTVIEW,CommonUtilities.TYPE_FACE.ICON_FONT_K12,0);
-        CommonUtilities.setTypeface(SignUpActivity.this,phone_icon_txt,CommonUtilities.VIEW_TYPE.TEXTVIEW,CommonUtilities.TYPE_FACE.ICON_FONT_K12,0);
-        CommonUtilities.setTypeface(SignUpActivity.this,tv_signUp,CommonUtilities.VIEW_TYPE.TEXTVIEW,CommonUtilities.TYPE_FACE.BEBAS,0);
+        CommonUtilities.setTypeface(SignUpActivity.this,email_icon_txt,CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.ICON_FONT_K12,Typeface.NORMAL);
+        CommonUtilities.setTypeface(SignUpActivity.this,pswrd_icon_txt,CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.ICON_FONT_LOGIN,Typeface.NORMAL);
+        CommonUtilities.setTypeface(SignUpActivity.this,user_icon_txt,CommonUtilities.VIEW_TYPE.TEXTVIEW,CommonUtilities.TYPE_FACE.ICON_FONT_K12,Typeface.NORMAL);
+        CommonUtilities.setTypeface(SignUpActivity.this,phone_icon_txt,CommonUtilities.VIEW_TYPE.TEXTVIEW,CommonUtilities.TYPE_FACE.ICON_FONT_K12,Typeface.NORMAL);
+        CommonUtilities.setTypeface(SignUpActivity.this,tv_signUp,CommonUtilities.VIEW_TYPE.TEXTVIEW,CommonUtilities.TYPE_FACE.BEBAS,Typeface.NORMAL);
 
     }
 

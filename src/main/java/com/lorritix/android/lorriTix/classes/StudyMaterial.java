@@ -1,5 +1,6 @@
 package com.lorritix.android.lorriTix.classes;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -67,7 +68,7 @@ public class StudyMaterial extends AppCompatActivity implements OnWebServiceResu
         title = actionBarLayout.findViewById(R.id.name);
         title.setText("Study Material");
 
-        CommonUtilities.setTypeface(StudyMaterial.this, title, CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.CALIBRI, 0);
+        CommonUtilities.setTypeface(StudyMaterial.this, title, CommonUtilities.VIEW_TYPE.TEXTVIEW, CommonUtilities.TYPE_FACE.CALIBRI, Typeface.NORMAL);
 
         rec_studyMaterial.setLayoutManager(new LinearLayoutManager(StudyMaterial.this));
         getStudyMaterial();
