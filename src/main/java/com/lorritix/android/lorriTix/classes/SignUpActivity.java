@@ -222,46 +222,40 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
      */
     private boolean validationCheck() {
         if ((et_name.getText().toString().trim().length() == 0)) {
-            String noNewName = getString(R.string.chkMsg1);
             et_name.requestFocus();
-            CommonUtilities.showSnackIcon(parent, noNewName);
+            CommonUtilities.showSnackIcon(parent, getString(R.string.chkMsg1));
             return false;
         }
         if (et_email.getText().toString().trim().length() == 0) {
-            String noNewEmail = getString(R.string.chkMsg2);
             et_email.requestFocus();
-            CommonUtilities.showSnackIcon(parent, noNewEmail);
+            CommonUtilities.showSnackIcon(parent, getString(R.string.chkMsg2));
             return false;
         }
         if (et_email.getText().toString().trim().length() != 0) {
             Pattern email = Pattern.compile(getString(R.string.email_reg));
             Matcher emailmatcher = email.matcher(et_email.getText().toString().trim());
             if (!emailmatcher.matches()) {
-                String EnterValidEmail = getString(R.string.chkMsg7);
                 et_email.requestFocus();
-                CommonUtilities.showSnackIcon(parent, EnterValidEmail);
+                CommonUtilities.showSnackIcon(parent, getString(R.string.chkMsg7));
                 return false;
             }
             if(getPhoneString().length()==0)
             {
-                String noNewPswd = getString(R.string.chkMsg3);
                 et_mobNumber.requestFocus();
-                CommonUtilities.showSnackIcon(parent, noNewPswd);
+                CommonUtilities.showSnackIcon(parent, getString(R.string.chkMsg3));
                 return false;
 
             }
             if(et_mobNumber.getText().toString().trim().contains("."))
             {
-                String validMobileNumber = getString(R.string.chkMsg8);
                 et_mobNumber.requestFocus();
-                CommonUtilities.showSnackIcon(parent, validMobileNumber);
+                CommonUtilities.showSnackIcon(parent, getString(R.string.chkMsg8));
                 return false;
 
             }
             if (et_password.getText().toString().length()==0) {
-                String noNewPswd = getString(R.string.chkMsg4);
                 et_password.requestFocus();
-                CommonUtilities.showSnackIcon(parent, noNewPswd);
+                CommonUtilities.showSnackIcon(parent, getString(R.string.chkMsg4));
                 return false;
             }
 
@@ -284,8 +278,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     public void getWebResponse(String response, CommonUtilities.SERVICE_TYPE serviceName, boolean handlestatus) {
         CommonUtilities.hideLoading();
         if (response.isEmpty()) {
-            String Error = "Something went wrong. Please try later.";
-            CommonUtilities.showSnack(parent, Error);
+            CommonUtilities.showSnack(parent, "Something went wrong. Please try later.");
         } else {
             try {
                 JSONObject jsonObject;
